@@ -1,10 +1,10 @@
 package coroutines;
 
-import checks.ParameterChecks;
+import kotlin.jvm.internal.Intrinsics;
 
-import coroutine.Continuation;
+import kotlin.coroutines.Continuation;
 
-import coroutineimpl.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public class ContinuationInterceptKt {
     /**
@@ -12,10 +12,10 @@ public class ContinuationInterceptKt {
      * the argument itself is returned as it came in.
      */
     public static final <T> Continuation<T> intercepted(Continuation<? super T> continuation) {
-        ParameterChecks.checkNotNullParameter(continuation, "<this>");
+        Intrinsics.checkNotNullParameter(continuation, "<this>");
         ContinuationImpl impl = continuation instanceof ContinuationImpl ? (ContinuationImpl) continuation : null;
         if (impl != null) {
-            Continuation<Object> intercepted = impl.getInterceptedContinuation();
+            Continuation<Object> intercepted = impl.intercepted();
             if (intercepted != null) {
                 continuation = intercepted;
             }

@@ -9,22 +9,22 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import pool.BufferPool;
-import stream.MarkableInputStream;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 public final class a_2 {
    /**
     * Asks each parser, in list order, for an orientation. -1 means the stream was null or no
     * parser recognised it.
     */
-   public static int b(List<ImageHeaderParser> parsers, InputStream stream, final BufferPool bufferPool) throws IOException {
+   public static int b(List<ImageHeaderParser> parsers, InputStream stream, final ArrayPool bufferPool) throws IOException {
       if (stream == null) {
          return -1;
       } else {
          // Every parser reads from the same stream, which is reset after each one, so the stream
          // must support mark/reset. If it does not, it is wrapped.
          if (!stream.markSupported()) {
-            stream = new MarkableInputStream(stream, bufferPool);
+            stream = new RecyclableBufferedInputStream(stream, bufferPool);
          }
 
          // 5242880 bytes is 5 MiB. Under the InputStream contract, reading past the mark limit can
@@ -68,12 +68,12 @@ public final class a_2 {
    /**
     * Image-type counterpart of b(). Here UNKNOWN plays the role of -1.
     */
-   public static ImageType f(List<ImageHeaderParser> parsers, InputStream stream, final BufferPool bufferPool) throws IOException {
+   public static ImageType f(List<ImageHeaderParser> parsers, InputStream stream, final ArrayPool bufferPool) throws IOException {
       if (stream == null) {
          return ImageType.UNKNOWN;
       } else {
          if (!stream.markSupported()) {
-            stream = new MarkableInputStream(stream, bufferPool);
+            stream = new RecyclableBufferedInputStream(stream, bufferPool);
          }
 
          stream.mark(5242880);
@@ -126,14 +126,14 @@ public final class a_2 {
     * Each parser gets a fresh stream on the rewound descriptor, so no parser sees another parser's
     * read position.
     */
-   public static int a(List<ImageHeaderParser> parsers, final ParcelFileDescriptorRewinder rewinder, final BufferPool bufferPool) throws IOException {
+   public static int a(List<ImageHeaderParser> parsers, final ParcelFileDescriptorRewinder rewinder, final ArrayPool bufferPool) throws IOException {
       return d(parsers, new a_2.g_2() {
          @Override
          public int a(ImageHeaderParser parser) throws IOException {
             InputStream stream = null;
             int orientation;
             try {
-               stream = new MarkableInputStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), bufferPool);
+               stream = new RecyclableBufferedInputStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), bufferPool);
                orientation = parser.getOrientation(stream, bufferPool);
             } finally {
                if (stream != null) {
@@ -157,7 +157,7 @@ public final class a_2 {
    /**
     * Returns -1 when the buffer is null.
     */
-   public static int c(List<ImageHeaderParser> parsers, final ByteBuffer buffer, final BufferPool bufferPool) throws IOException {
+   public static int c(List<ImageHeaderParser> parsers, final ByteBuffer buffer, final ArrayPool bufferPool) throws IOException {
       return buffer == null ? -1 : d(parsers, new a_2.g_2() {
          @Override
          public int a(ImageHeaderParser parser) throws IOException {
@@ -170,14 +170,14 @@ public final class a_2 {
     * Image-type counterpart of a(). It uses the same rewind, open, close, rewind cycle for each
     * parser.
     */
-   public static ImageType e(List<ImageHeaderParser> parsers, final ParcelFileDescriptorRewinder rewinder, final BufferPool bufferPool) throws IOException {
+   public static ImageType e(List<ImageHeaderParser> parsers, final ParcelFileDescriptorRewinder rewinder, final ArrayPool bufferPool) throws IOException {
       return h(parsers, new a_2.h_2() {
          @Override
          public ImageType a(ImageHeaderParser parser) throws IOException {
             InputStream stream = null;
             ImageType type;
             try {
-               stream = new MarkableInputStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), bufferPool);
+               stream = new RecyclableBufferedInputStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), bufferPool);
                type = parser.getType(stream);
             } finally {
                if (stream != null) {

@@ -90,8 +90,8 @@ public class Mainac extends BaseActivity {
     public final void showRateDialog(boolean finish) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.popAlert);
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_rate, null);
-        AlertDialog dialog = builder.j(dialogView)
-                .d(finish).a();
+        AlertDialog dialog = builder.setView(dialogView)
+                .setCancelable(finish).create();
         // requireNonNull throws if the shown dialog has no window.
         if (!isFinishing()) {
             dialog.show();
@@ -125,8 +125,8 @@ public class Mainac extends BaseActivity {
     public final void showSearchDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.popAlert);
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_search, null);
-        AlertDialog dialog = builder.j(dialogView)
-                .d(false).a();
+        AlertDialog dialog = builder.setView(dialogView)
+                .setCancelable(false).create();
         if (!isFinishing()) {
             dialog.show();
             Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -154,7 +154,7 @@ public class Mainac extends BaseActivity {
                         Intent intent = new Intent(getApplicationContext(), SkVuAc.class);
                         // Position 1 maps to index 0, which is skins/texture/1.png.
                         intent.putExtra(SkVuAc.EXTRA_TEXTURE_KEY, getSkinPaths().get(position - 1));
-                        intent.putExtra(SkVuAc.EXTRA_POSITION_KEY, position);
+                        intent.putExtra(SkVuAc.EXTRA_POSITION_KEY, position - 1);
                         startActivity(intent);
                     }
                 } catch (Exception ignored) {
@@ -200,23 +200,23 @@ public class Mainac extends BaseActivity {
         ImageView search = findViewById(R.id.search);
 
         SkinPagerAdapter adapter = new SkinPagerAdapter(
-                supportFragmentManager());
+                getSupportFragmentManager());
 
         viewPager.setAdapter(adapter);
-        viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Selecting a tab moves the pager to that tab's page.
-                getViewPagerOf(Mainac.this).setCurrentItem(tab.g());
+                getViewPagerOf(Mainac.this).setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
         });
 

@@ -38,7 +38,7 @@ import com.bumptech.glide.Glide;
 import com.bravoro.ballb.skinb.R;
 import com.bravoro.ballb.skinb.RenderSkins.SurfaceViewGL;
 
-import imageload.LoadOption;
+import com.bumptech.glide.load.DecodeFormat;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -497,7 +497,7 @@ public class SkVuAc extends BaseActivity {
             backgroundImage.setVisibility(View.VISIBLE);
             Glide.with(getApplicationContext())
                     .load(name)
-                    .withOption(LoadOption.DEFAULT)
+                    .format(DecodeFormat.DEFAULT)
                     .into(backgroundImage);
         }
     }

@@ -111,8 +111,8 @@ public class SplashAc extends BaseActivity {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.popAlert);
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_no_network, null);
-        AlertDialog dialog = builder.j(dialogView)
-                .d(false).a();
+        AlertDialog dialog = builder.setView(dialogView)
+                .setCancelable(false).create();
         if (!isFinishing()) {
             dialog.show();
             Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

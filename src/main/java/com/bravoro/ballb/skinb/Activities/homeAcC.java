@@ -43,8 +43,8 @@ public class homeAcC extends BaseActivity {
 
     public ViewPager2.OnPageChangeCallback pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
         @Override
-        public void c(int i) {
-            super.c(i);
+        public void onPageSelected(int i) {
+            super.onPageSelected(i);
             // Labels the button "next" on every page except the last, which gets "go". The list is
             // rebuilt on each call, and only its size is used.
             if (i != getGuideItemsOf(homeAcC.this).size() - 1)
@@ -102,7 +102,7 @@ public class homeAcC extends BaseActivity {
         GuidePagerAdapter adapter = new GuidePagerAdapter(this, getGuideItems());
         viewPager.setAdapter(adapter);
         dotsIndicator.setViewPager2(viewPager);
-        viewPager.g(pageChangeCallback);
+        viewPager.registerOnPageChangeCallback(pageChangeCallback);
 
         // Skip is shown only to users who have already seen the intro.
         if (preferences.isIntroSeen()) skip.setVisibility(View.VISIBLE);
@@ -115,7 +115,7 @@ public class homeAcC extends BaseActivity {
     @Override
     public void onDestroy() {
         // Unregisters the callback registered in onCreate before the activity goes away.
-        viewPager.n(pageChangeCallback);
+        viewPager.unregisterOnPageChangeCallback(pageChangeCallback);
         super.onDestroy();
     }
     public static List getGuideItemsOf(homeAcC placeholderFragment) {
