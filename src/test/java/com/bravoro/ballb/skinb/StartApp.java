@@ -38,12 +38,12 @@ public class StartApp {
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
                     .setup().get();
             System.out.println("Screen: " + activity.getClass().getName());
+            save(activity);
             intent = null;
             // Real time passes for background work while the main loop runs, up to 10 s a screen.
             for (int i = 0; i < 100 && intent == null; i++) {
                 Thread.sleep(100);
                 shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-                if (i == 5) save(activity);
                 intent = shadowOf(app).getNextStartedActivity();
             }
         }
