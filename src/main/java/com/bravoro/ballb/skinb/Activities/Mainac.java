@@ -143,9 +143,9 @@ public class Mainac extends BaseActivity {
                     // The input is a 1-based skin number. Non-numeric input throws and is
                     // swallowed by the catch below, so nothing happens.
                     int position = Integer.parseInt(input.getText().toString());
-                    // The accepted range is 1..size. For example, with 40 skins both 0 and 41 only
+                    // The accepted range is 1..size. For example, with 40 skins 0, -1 and 41 only
                     // show the toast.
-                    if (position > getSkinPaths().size() || position == 0) {
+                    if (position > getSkinPaths().size() || position < 1) {
                         Toast.makeText(getApplicationContext(), "Skin " + position + " not existed", Toast.LENGTH_SHORT).show();
                     } else {
                         if (!isFinishing()) {

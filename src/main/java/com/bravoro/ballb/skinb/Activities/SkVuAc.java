@@ -43,7 +43,6 @@ import com.bumptech.glide.load.DecodeFormat;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -151,8 +150,14 @@ public class SkVuAc extends BaseActivity {
         AssetManager assetManager = getApplicationContext().getAssets();
         InputStream in = null;
         OutputStream out = null;
+        boolean copied = false;
         try {
-            in = assetManager.open(texturePath);
+            // Like loadBitmap, the texture is tried as an asset first, then as a file.
+            try {
+                in = assetManager.open(texturePath);
+            } catch (IOException e) {
+                in = new FileInputStream(texturePath);
+            }
             // The name skin_0.png must match the "texture" value written by buildSkinsJson.
             out = new FileOutputStream(getSkinFile("skin_0.png").getAbsolutePath());
             byte[] buffer = new byte[1024];
@@ -163,20 +168,21 @@ public class SkVuAc extends BaseActivity {
             // For skinIndex 4 this writes the pack name "skinPack 5" and the skin name "skin 5".
             // The description string becomes the skins.json serialize and localization name.
             writePackFiles("skinPack " + getSkinNumber(), "pack " + getSkinNumber() + " by jamie", "skin " + getSkinNumber());
+            copied = true;
         } catch (IOException e) {
         } finally {
-            // Zipping and switching to the launch buttons happen only when both streams were
-            // opened. An IOException during the copy still reaches this point once both are open.
-            if (in != null && out != null) {
-                try {
-                    in.close();
-                    out.close();
+            // Whichever streams were opened are closed. Zipping happens only when the copy and the
+            // pack files completed, and the launch buttons only when the zip left a pack.
+            try {
+                if (in != null) in.close();
+                if (out != null) out.close();
+                if (copied) {
                     // Runs after out is closed, so the PNG is fully written before it is zipped.
                     zipSkinPack(skinIndex);
-                    showLaunchButtons();
-                } catch (IOException e) {
-                    e.printStackTrace();
+                    if (getPackFile().exists()) showLaunchButtons();
                 }
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -231,22 +237,28 @@ public class SkVuAc extends BaseActivity {
     }
 
     public void zipSkinPack(int i) {
+        // Same folder that getSkinFile writes into, because getExternalFilesDir(type) is a
+        // subfolder of getExternalFilesDir(null).
+        File sourceFile = new File(getExternalFilesDir(null), String.valueOf(i));
+        File zippedFile = new File(sourceFile.getParent(), String.format("%s.mcpack", sourceFile.getName()));
         try {
-            // Same folder that getSkinFile writes into, because getExternalFilesDir(type) is a
-            // subfolder of getExternalFilesDir(null).
-            File sourceFile = new File(getExternalFilesDir(null), String.valueOf(i));
-            File zippedFile = new File(sourceFile.getParent(), String.format("%s.mcpack", sourceFile.getName()));
             ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zippedFile));
-            // Passing the root path length makes the entry names relative. Root ".../files/3" and
-            // file ".../files/3/texts/en_US.lang" give "texts/en_US.lang".
-            zipDirectory(out, sourceFile, sourceFile.getPath().length());
-            out.close();
+            try {
+                // Passing the root path length makes the entry names relative. Root ".../files/3" and
+                // file ".../files/3/texts/en_US.lang" give "texts/en_US.lang".
+                zipDirectory(out, sourceFile, sourceFile.getPath().length());
+            } finally {
+                out.close();
+            }
             // The source folder is removed only after a successful zip, leaving just the .mcpack.
             // If zipping throws, the folder stays.
             if (sourceFile.exists()) {
                 AppLinks.deleteRecursively(sourceFile);
             }
-        } catch (Exception ignored) {}
+        } catch (Exception ignored) {
+            // A failed zip leaves no partial pack behind.
+            zippedFile.delete();
+        }
     }
     // Entry names are the file paths relative to the zipped root folder
     public final void zipDirectory(ZipOutputStream out, File folder, int fileNameStartIndex) throws IOException {
@@ -265,10 +277,13 @@ public class SkVuAc extends BaseActivity {
                 entry.setTime(file.lastModified());
                 out.putNextEntry(entry);
                 int count;
-                while ((count = originInputStream.read(data, 0, data.length)) != -1) {
-                    out.write(data, 0, count);
+                try {
+                    while ((count = originInputStream.read(data, 0, data.length)) != -1) {
+                        out.write(data, 0, count);
+                    }
+                } finally {
+                    originInputStream.close();
                 }
-                originInputStream.close();
                 out.closeEntry();
             } else {
                 // Recursion keeps the root's start index, so nested entries stay relative to the
@@ -398,6 +413,7 @@ public class SkVuAc extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        stopRotation();
         if (helper != null) {
             helper.destroy();
         }
@@ -699,12 +715,12 @@ public class SkVuAc extends BaseActivity {
      * data is not a decodable image.
      */
     public final Bitmap loadBitmap(String assetPath){
-        try {
-            return BitmapFactory.decodeStream(getAssets().open(assetPath));
+        try (InputStream in = getAssets().open(assetPath)) {
+            return BitmapFactory.decodeStream(in);
         }catch (IOException e){
-            try {
-                return BitmapFactory.decodeStream(new FileInputStream(assetPath));
-            }catch (FileNotFoundException ex){
+            try (InputStream in = new FileInputStream(assetPath)) {
+                return BitmapFactory.decodeStream(in);
+            }catch (IOException ex){
                 return null;
             }
         }

@@ -47,6 +47,8 @@ public class SplashAc extends BaseActivity {
      * Helper to navigate to the next screen and close the current one.
      */
     private void navigateNext() {
+        // Left by back or exit before the delay ran out: no screen opens.
+        if (isFinishing()) return;
         // The order is terms first, then intro, then main. Every branch finishes this activity, so
         // back cannot return to the splash.
         if (preferences.isTermsAccepted()) {

@@ -1,6 +1,7 @@
 package com.bravoro.ballb.skinb.Activities;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -28,11 +29,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Locale;
 import java.util.Set;
@@ -46,6 +50,7 @@ import render.SkinRenderer;
 @RunWith(RobolectricTestRunner.class)
 public class SkVuAcTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<SkVuAc> controller;
     private SkVuAc viewer;
 
     @Before
@@ -55,7 +60,8 @@ public class SkVuAcTest {
         Intent intent = new Intent(app, SkVuAc.class)
                 .putExtra(SkVuAc.EXTRA_TEXTURE_KEY, "skins/texture/2.png")
                 .putExtra(SkVuAc.EXTRA_POSITION_KEY, 1);
-        viewer = Robolectric.buildActivity(SkVuAc.class, intent).setup().get();
+        controller = Robolectric.buildActivity(SkVuAc.class, intent).setup();
+        viewer = controller.get();
     }
 
     private static boolean swinging(SkinRenderer renderer) {
@@ -114,6 +120,11 @@ public class SkVuAcTest {
         assertEquals(turned, viewer.renderer.getRotation());
         drag(viewer.glView, 30 * density);
         assertEquals(turned + 30, viewer.renderer.getRotation());
+
+        // Closing the screen while it turns ends the rotation loop.
+        viewer.rotateLayout.performClick();
+        controller.pause().stop().destroy();
+        assertFalse(viewer.handler.hasCallbacks(viewer.rotateTask));
     }
 
     @Test
@@ -199,5 +210,23 @@ public class SkVuAcTest {
         assertEquals(View.VISIBLE, viewer.installCard.getVisibility());
         viewer.deleteSkinPack();
         assertEquals("Delete failed", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void installTakesATextureFileAsWellAsAnAsset() throws Exception {
+        File texture = new File(app.getFilesDir(), "skin.png");
+        try (InputStream in = app.getAssets().open("skins/texture/3.png")) {
+            Files.copy(in, texture.toPath());
+        }
+        Intent intent = new Intent(app, SkVuAc.class)
+                .putExtra(SkVuAc.EXTRA_TEXTURE_KEY, texture.getPath())
+                .putExtra(SkVuAc.EXTRA_POSITION_KEY, 2);
+        SkVuAc fromFile = Robolectric.buildActivity(SkVuAc.class, intent).setup().get();
+        fromFile.installCard.performClick();
+        try (ZipFile zip = new ZipFile(new File(app.getExternalFilesDir(null), "2.mcpack"))) {
+            assertArrayEquals(Files.readAllBytes(texture.toPath()),
+                    zip.getInputStream(zip.getEntry("skin_0.png")).readAllBytes());
+        }
+        assertEquals(View.VISIBLE, fromFile.actionLayout.getVisibility());
     }
 }
