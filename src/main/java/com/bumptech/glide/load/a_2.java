@@ -19,7 +19,7 @@ public final class a_2 {
     */
    public static int b(List<ImageHeaderParser> parsers, InputStream stream, final ArrayPool bufferPool) throws IOException {
       if (stream == null) {
-         return -1;
+         return ImageHeaderParser.UNKNOWN_ORIENTATION;
       } else {
          // Every parser reads from the same stream, which is reset after each one, so the stream
          // must support mark/reset. If it does not, it is wrapped.
@@ -31,7 +31,7 @@ public final class a_2 {
          // make the later reset() fail.
          stream.mark(5242880);
          final InputStream markedStream = stream;
-         return d(parsers, new a_2.g_2() {
+         return d(parsers, new g_2() {
             @Override
             public int a(ImageHeaderParser parser) throws IOException {
                int orientation;
@@ -52,17 +52,17 @@ public final class a_2 {
    /**
     * The first result other than -1 wins. An empty list yields -1.
     */
-   public static int d(List<ImageHeaderParser> parsers, a_2.g_2 orientationParser) throws IOException {
+   public static int d(List<ImageHeaderParser> parsers, g_2 orientationParser) throws IOException {
       int index = 0;
 
       for(int size = parsers.size(); index < size; ++index) {
-         int orientation = orientationParser.a((ImageHeaderParser)parsers.get(index));
-         if (orientation != -1) {
+         int orientation = orientationParser.a(parsers.get(index));
+         if (orientation != ImageHeaderParser.UNKNOWN_ORIENTATION) {
             return orientation;
          }
       }
 
-      return -1;
+      return ImageHeaderParser.UNKNOWN_ORIENTATION;
    }
 
    /**
@@ -78,7 +78,7 @@ public final class a_2 {
 
          stream.mark(5242880);
          final InputStream markedStream = stream;
-         return h(parsers, new a_2.h_2() {
+         return h(parsers, new h_2() {
             @Override
             public ImageType a(ImageHeaderParser parser) throws IOException {
                ImageType type;
@@ -98,7 +98,7 @@ public final class a_2 {
     * The same buffer goes to every parser, and nothing is reset between them.
     */
    public static ImageType g(List<ImageHeaderParser> parsers, final ByteBuffer buffer) throws IOException {
-      return buffer == null ? ImageType.UNKNOWN : h(parsers, new a_2.h_2() {
+      return buffer == null ? ImageType.UNKNOWN : h(parsers, new h_2() {
          @Override
          public ImageType a(ImageHeaderParser parser) throws IOException {
             return parser.getType(buffer);
@@ -109,11 +109,11 @@ public final class a_2 {
    /**
     * The first type other than UNKNOWN wins. An empty list yields UNKNOWN.
     */
-   public static ImageType h(List<ImageHeaderParser> parsers, a_2.h_2 typeParser) throws IOException {
+   public static ImageType h(List<ImageHeaderParser> parsers, h_2 typeParser) throws IOException {
       int index = 0;
 
       for(int size = parsers.size(); index < size; ++index) {
-         ImageType type = typeParser.a((ImageHeaderParser)parsers.get(index));
+         ImageType type = typeParser.a(parsers.get(index));
          if (type != ImageType.UNKNOWN) {
             return type;
          }
@@ -127,7 +127,7 @@ public final class a_2 {
     * read position.
     */
    public static int a(List<ImageHeaderParser> parsers, final ParcelFileDescriptorRewinder rewinder, final ArrayPool bufferPool) throws IOException {
-      return d(parsers, new a_2.g_2() {
+      return d(parsers, new g_2() {
          @Override
          public int a(ImageHeaderParser parser) throws IOException {
             InputStream stream = null;
@@ -158,7 +158,7 @@ public final class a_2 {
     * Returns -1 when the buffer is null.
     */
    public static int c(List<ImageHeaderParser> parsers, final ByteBuffer buffer, final ArrayPool bufferPool) throws IOException {
-      return buffer == null ? -1 : d(parsers, new a_2.g_2() {
+      return buffer == null ? ImageHeaderParser.UNKNOWN_ORIENTATION : d(parsers, new g_2() {
          @Override
          public int a(ImageHeaderParser parser) throws IOException {
             return parser.getOrientation(buffer, bufferPool);
@@ -171,7 +171,7 @@ public final class a_2 {
     * parser.
     */
    public static ImageType e(List<ImageHeaderParser> parsers, final ParcelFileDescriptorRewinder rewinder, final ArrayPool bufferPool) throws IOException {
-      return h(parsers, new a_2.h_2() {
+      return h(parsers, new h_2() {
          @Override
          public ImageType a(ImageHeaderParser parser) throws IOException {
             InputStream stream = null;
