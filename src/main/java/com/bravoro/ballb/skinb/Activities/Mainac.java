@@ -56,10 +56,9 @@ public class Mainac extends BaseActivity {
     /**
      * Rating change behavior.
      */
-    private void onRatingChanged(AlertDialog dialog, RatingBar ratingBar, float rating, boolean finish) {
-        // The caller passes RatingBar's fromUser flag as finish, so only changes the user makes
-        // act here.
-        if (!finish) {
+    private void onRatingChanged(AlertDialog dialog, RatingBar ratingBar, float rating, boolean fromUser) {
+        // Only changes the user makes act here.
+        if (!fromUser) {
             return;
         }
         // A rating of 4 or more calls rateApp and closes the dialog. Lower ratings leave the
@@ -114,8 +113,8 @@ public class Mainac extends BaseActivity {
 
         dialogView.findViewById(R.id.rate_cancel).setOnClickListener(view -> dismissDialog(dialog, finish, view));
 
-        RatingBar ratingBar = (RatingBar) dialogView.findViewById(R.id.ratingBar);
-        ratingBar.setOnRatingBarChangeListener((ratingBar1, rating, b) -> onRatingChanged(dialog, ratingBar1, rating, b));
+        RatingBar ratingBar = dialogView.findViewById(R.id.ratingBar);
+        ratingBar.setOnRatingBarChangeListener((bar, rating, fromUser) -> onRatingChanged(dialog, bar, rating, fromUser));
     }
 
     /**
@@ -265,7 +264,7 @@ public class Mainac extends BaseActivity {
         mainac.showSearchDialog();
     }
 
-    public static List getSkinPathsOf(Mainac mainac) {
+    public static List<String> getSkinPathsOf(Mainac mainac) {
         return mainac.getSkinPaths();
     }
 

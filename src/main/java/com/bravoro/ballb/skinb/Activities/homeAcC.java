@@ -43,11 +43,11 @@ public class homeAcC extends BaseActivity {
 
     public ViewPager2.OnPageChangeCallback pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
         @Override
-        public void onPageSelected(int i) {
-            super.onPageSelected(i);
+        public void onPageSelected(int position) {
+            super.onPageSelected(position);
             // Labels the button "next" on every page except the last, which gets "go". The list is
             // rebuilt on each call, and only its size is used.
-            if (i != getGuideItemsOf(homeAcC.this).size() - 1)
+            if (position != getGuideItemsOf(homeAcC.this).size() - 1)
                 getNextTitleOf(homeAcC.this).setText(getString(R.string.intro_next));
             else getNextTitleOf(homeAcC.this).setText(getString(R.string.intro_go));
         }
@@ -118,8 +118,8 @@ public class homeAcC extends BaseActivity {
         viewPager.unregisterOnPageChangeCallback(pageChangeCallback);
         super.onDestroy();
     }
-    public static List getGuideItemsOf(homeAcC placeholderFragment) {
-        return placeholderFragment.getGuideItems();
+    public static List<GuideItem> getGuideItemsOf(homeAcC introAc) {
+        return introAc.getGuideItems();
     }
     public static TextView getNextTitleOf(homeAcC introAc) {
         return introAc.nextTitle;
