@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Holder> {
     public interface OnItemClickListener {
-        void onItemClick(View view, String skin, int position);
+        void onItemClick(View view, String background, int position);
     }
 
     private final Context context;
@@ -58,9 +58,9 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ho
         }
         holder.itemView.setOnClickListener(v -> {
             if (listener == null) return;
-            String skin = name.equalsIgnoreCase("transparent")
+            String background = name.equalsIgnoreCase("transparent")
                     ? name : "file:///android_asset/background/" + name;
-            listener.onItemClick(v, skin, holder.getAdapterPosition());
+            listener.onItemClick(v, background, holder.getAdapterPosition());
         });
     }
 

@@ -67,7 +67,7 @@ import utils.AppLinks;
  */
 public class SkVuAc extends BaseActivity {
 
-    public AdManager helper;
+    public AdManager adManager;
     public TextView counterText;
     public SurfaceViewGL glView;
     public LinearLayout runLayout, speedLayout, rotateLayout, actionLayout;
@@ -86,13 +86,8 @@ public class SkVuAc extends BaseActivity {
      * The position extra is a 0-based list index; the texture extra is either an asset path or a
      * filesystem path, since loadBitmap tries the assets first.
      */
-    public static String EXTRA_POSITION_KEY;
-    public static String EXTRA_TEXTURE_KEY;
-    static {
-        EXTRA_POSITION_KEY= "EXTRA_POSITION_SKIN";
-
-        EXTRA_TEXTURE_KEY= "EXTRA_TEXTURE_SKIN";
-    }
+    public static final String EXTRA_POSITION_KEY = "EXTRA_POSITION_SKIN";
+    public static final String EXTRA_TEXTURE_KEY = "EXTRA_TEXTURE_SKIN";
     /**
      * Created with the looper of the thread that builds the activity, so rotateTask runs on the UI
      * thread.
@@ -123,7 +118,7 @@ public class SkVuAc extends BaseActivity {
         if (!isFinishing()) {
             deleteSkinPack();
             dialog.cancel();
-            helper.showAd(null, false);
+            adManager.showAd(null, false);
         }
     }
     private void cancelDelete(AlertDialog dialog,View v)
@@ -136,7 +131,7 @@ public class SkVuAc extends BaseActivity {
     {
         if (!isFinishing()) {
             dialog.cancel();
-            AppLinks.openStorePage(getApplicationContext(), "com.mojang.minecraftpe");
+            AppLinks.openStorePage(getApplicationContext(), AppLinks.GAME_PACKAGE);
         }
     }
     private void dismissInstallDialog(AlertDialog dialog,View v)
@@ -189,9 +184,9 @@ public class SkVuAc extends BaseActivity {
     /**
      * Writes into the skinIndex folder that zipSkinPack later packs.
      */
-    public final void writePackFiles(String packName, String description, String skinId) {
+    public final void writePackFiles(String packName, String description, String skinName) {
         writeManifest(packName);
-        writeSkinsJson(description, skinId);
+        writeSkinsJson(description, skinName);
     }
     /**
      * Each call creates two fresh random UUIDs, so every install gets new header and module ids.
@@ -236,10 +231,10 @@ public class SkVuAc extends BaseActivity {
         });
     }
 
-    public void zipSkinPack(int i) {
+    public void zipSkinPack(int index) {
         // Same folder that getSkinFile writes into, because getExternalFilesDir(type) is a
         // subfolder of getExternalFilesDir(null).
-        File sourceFile = new File(getExternalFilesDir(null), String.valueOf(i));
+        File sourceFile = new File(getExternalFilesDir(null), String.valueOf(index));
         File zippedFile = new File(sourceFile.getParent(), String.format("%s.mcpack", sourceFile.getName()));
         try {
             ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zippedFile));
@@ -268,21 +263,20 @@ public class SkVuAc extends BaseActivity {
         for (File file : files) {
             if (!file.isDirectory()) {
                 byte[] data = new byte[2048];
-                String unmodifiedFilePath = file.getPath();
+                String filePath = file.getPath();
                 // The +1 skips the separator after the root path.
-                String relativePath = unmodifiedFilePath.substring(fileNameStartIndex + 1);
-                FileInputStream fi = new FileInputStream(unmodifiedFilePath);
-                BufferedInputStream originInputStream = new BufferedInputStream(fi, data.length);
+                String relativePath = filePath.substring(fileNameStartIndex + 1);
+                BufferedInputStream input = new BufferedInputStream(new FileInputStream(filePath), data.length);
                 ZipEntry entry = new ZipEntry(relativePath);
                 entry.setTime(file.lastModified());
                 out.putNextEntry(entry);
                 int count;
                 try {
-                    while ((count = originInputStream.read(data, 0, data.length)) != -1) {
+                    while ((count = input.read(data, 0, data.length)) != -1) {
                         out.write(data, 0, count);
                     }
                 } finally {
-                    originInputStream.close();
+                    input.close();
                 }
                 out.closeEntry();
             } else {
@@ -320,7 +314,7 @@ public class SkVuAc extends BaseActivity {
             pressAnimation(installCard);
             // Runs the whole copy, write and zip on the UI thread.
             installSkinPack();
-            helper.showAd(null, false);
+            adManager.showAd(null, false);
         });
     }
     /**
@@ -338,14 +332,14 @@ public class SkVuAc extends BaseActivity {
         if (getPackFile().exists()) {
             try {
                 Intent intent;
-                if (Build.VERSION.SDK_INT < 29) {
-                    intent = new Intent("android.intent.action.VIEW",
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                    intent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse("minecraft://?import=" + getFileUri(getPackFile().getAbsolutePath())));
-                    intent.setPackage("com.mojang.minecraftpe");
+                    intent.setPackage(AppLinks.GAME_PACKAGE);
                 } else {
                     intent = new Intent(Intent.ACTION_VIEW);
                     intent.setDataAndType(getFileUri(getPackFile().getAbsolutePath()), "application/octet-stream");
-                    intent.setPackage("com.mojang.minecraftpe");
+                    intent.setPackage(AppLinks.GAME_PACKAGE);
                 }
                 // The read grant matters for the content URI from API 29 on.
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -359,8 +353,8 @@ public class SkVuAc extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_skins_view);
-        helper = new AdManager(this);
-        helper.load();
+        adManager = new AdManager(this);
+        adManager.load();
         // A missing index falls back to 0.
         skinIndex = getIntent().getIntExtra(EXTRA_POSITION_KEY, 0);
         texturePath =  getIntent().getStringExtra(EXTRA_TEXTURE_KEY);
@@ -414,8 +408,8 @@ public class SkVuAc extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         stopRotation();
-        if (helper != null) {
-            helper.destroy();
+        if (adManager != null) {
+            adManager.destroy();
         }
     }
 
@@ -435,8 +429,8 @@ public class SkVuAc extends BaseActivity {
             // paused.
             renderer.setSkinBitmap(loadBitmap(texturePath));
         }
-        if (helper != null) {
-            helper.resume();
+        if (adManager != null) {
+            adManager.resume();
         }
     }
     /**
@@ -551,9 +545,9 @@ public class SkVuAc extends BaseActivity {
         recyclerView.setLayoutManager(linearLayoutManager);
         BackgroundAdapter adapter = new BackgroundAdapter(this, listBackgrounds());
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener((v, skin, position) -> {
+        adapter.setOnItemClickListener((v, background, position) -> {
             if (!isFinishing()) {
-                setBackgroundSkin(skin);
+                setBackgroundSkin(background);
                 dialog.dismiss();
             }
         });
@@ -574,7 +568,7 @@ public class SkVuAc extends BaseActivity {
         if (!isFinishing()) {
             dialog.show();
             Objects.requireNonNull(dialog.getWindow())
-                    .setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                    .setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         // The zoom dialog uses its own renderer and GL view, independent of the main one, and is
         // always animated.
@@ -639,7 +633,7 @@ public class SkVuAc extends BaseActivity {
     }
     public final Uri getFileUri(String path) {
         File file = new File(path);
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             return Uri.parse(file.getAbsolutePath());
         } else {
             // The authority must match the provider declared as the package name plus
@@ -714,11 +708,11 @@ public class SkVuAc extends BaseActivity {
      * Tries the path as an asset first, then as a file. Returns null when neither opens or the
      * data is not a decodable image.
      */
-    public final Bitmap loadBitmap(String assetPath){
-        try (InputStream in = getAssets().open(assetPath)) {
+    public final Bitmap loadBitmap(String path){
+        try (InputStream in = getAssets().open(path)) {
             return BitmapFactory.decodeStream(in);
         }catch (IOException e){
-            try (InputStream in = new FileInputStream(assetPath)) {
+            try (InputStream in = new FileInputStream(path)) {
                 return BitmapFactory.decodeStream(in);
             }catch (IOException ex){
                 return null;
@@ -744,8 +738,8 @@ public class SkVuAc extends BaseActivity {
             dialog.show();
             Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
-        layoutView.findViewById(R.id.delete).setOnClickListener(v1 -> confirmDelete(dialog, v1));
-        layoutView.findViewById(R.id.cancel).setOnClickListener(v1 -> cancelDelete(dialog, v1));
+        layoutView.findViewById(R.id.delete).setOnClickListener(v -> confirmDelete(dialog, v));
+        layoutView.findViewById(R.id.cancel).setOnClickListener(v -> cancelDelete(dialog, v));
     }
     /**
      * Deletes only the .mcpack; the source folder was already removed after zipping.
@@ -773,8 +767,8 @@ public class SkVuAc extends BaseActivity {
             dialog.show();
             Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
-        layoutView.findViewById(R.id.install_minecraft).setOnClickListener(v1 -> openMinecraftInstall(dialog, v1));
-        layoutView.findViewById(R.id.exit).setOnClickListener(v1 -> dismissInstallDialog(dialog, v1));
+        layoutView.findViewById(R.id.install_minecraft).setOnClickListener(v -> openMinecraftInstall(dialog, v));
+        layoutView.findViewById(R.id.exit).setOnClickListener(v -> dismissInstallDialog(dialog, v));
     }
     /**
      * 1-based number used in the pack and skin names.
